@@ -123,7 +123,7 @@ public class OperationService extends IntentService {
             }
             Intent localIntent = new Intent("com.appnext.sdk.ACTIVITIES_BROADCAST_ACTION");
             localIntent.putExtra("com.appnext.sdk.ACTIVITIES_EXTRA", detectedActivities);
-            LocalBroadcastManager.getInstance(this).a(localIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(localIntent);
         }
     }
 

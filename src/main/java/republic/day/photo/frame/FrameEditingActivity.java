@@ -814,6 +814,7 @@ public class FrameEditingActivity extends Activity {
      */
     public void finalclick(View v) {
     if(v.getId()==R.id.iv_addEmogies){
+        this.emojiItemList.clear();
         for (int i = 0; i < this.emojiResIds.length; i++) {
             this.emojiItem = new EmojiItem(this.emojiResIds[i]);
             this.emojiItemList.add(this.emojiItem);

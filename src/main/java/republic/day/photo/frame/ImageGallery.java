@@ -17,14 +17,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.q;
-import com.a.a.t;
 import com.appnext.banners.BannerAdRequest;
 import com.appnext.banners.BannerView;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -184,13 +185,13 @@ public class ImageGallery extends AppCompatActivity {
         public void bindPicture(PictureViewHolder holder, int pos) {
             Uri.parse(paths.get(pos));
             File image = new File(paths.get(pos));
-            t.a(ImageGallery.this).a(image).c().a(q.OFFLINE).a().a(holder.imageView, new com.a.a.e() {
+            Picasso.with(ImageGallery.this).load(image).fit().networkPolicy(NetworkPolicy.OFFLINE).centerCrop().into(holder.imageView, new Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     Log.d("test", "onError: ");
                 }
             });
