@@ -565,7 +565,7 @@ public class FrameEditingActivity extends Activity {
      * not be drawn after this point.
      */
     public void onBackPressed() {
-        if (this.panelVisible) {
+        if (this.panelVisible || this.recyclerView.getVisibility() == View.VISIBLE) {
             hideGalleryPanel();
             return;
         }
