@@ -117,6 +117,16 @@ class App {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /**
+     * FileProvider keeps its roots in a static cache, but Robolectric gives every test its own
+     * external storage folder: forget the roots of the tests before.
+     */
+    static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     static File savedFolder() {
         return new File(Environment.getExternalStorageDirectory(), app().getString(R.string.app_file_path));
     }

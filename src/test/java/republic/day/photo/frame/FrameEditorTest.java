@@ -249,7 +249,8 @@ public class FrameEditorTest {
     }
 
     @Test
-    public void shareSavesAndOffersTheFileThroughTheProvider() {
+    public void shareSavesAndOffersTheFileThroughTheProvider() throws Exception {
+        App.forgetFileProviderRoots();
         editor.findViewById(R.id.share).performClick();
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -112,6 +112,7 @@ public class SavedPicturesTest {
 
     @Test
     public void shareAndSetStatusSendThePicture() throws Exception {
+        App.forgetFileProviderRoots();
         File picture = save("a.jpg");
         FullImageView view = fullView("0");
         select(view, R.id.Share);
