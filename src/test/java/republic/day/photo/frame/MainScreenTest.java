@@ -49,7 +49,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void eachButtonAsksForPermissionsWhenNoneIsGranted() throws Exception {
+    public void buttonsAskForPermissionsOnlyWhenNoneIsGranted() throws Exception {
         for (int id : new int[]{R.id.camera, R.id.gallery, R.id.viewfiles}) {
             Activity main = App.start();
             main.findViewById(id).performClick();
@@ -58,6 +58,10 @@ public class MainScreenTest {
             assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
             assertNull(shadowOf(main).getNextStartedActivity());
         }
+        shadowOf(App.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity main = App.start();
+        main.findViewById(R.id.gallery).performClick();
+        assertEquals(Intent.ACTION_PICK, shadowOf(main).getNextStartedActivity().getAction());
     }
 
     @Test
