@@ -45,12 +45,4 @@ public class ImageAdapter extends PagerAdapter {
     public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
-
-    /**
-     * Pages are made anew after a picture is deleted, so none keeps an old position.
-     */
-    @Override
-    public int getItemPosition(Object object) {
-        return POSITION_NONE;
-    }
 }

@@ -66,11 +66,9 @@ public class FrameEditorTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
-    private View clickInStrip(int position) {
+    private void clickInStrip(int position) {
         App.idle();
-        View item = strip.findViewHolderForAdapterPosition(position).itemView;
-        item.performClick();
-        return item;
+        strip.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private List<StickerView> stickers() {
