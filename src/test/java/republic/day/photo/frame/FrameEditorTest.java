@@ -257,7 +257,7 @@ public class FrameEditorTest {
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("republic.day.photo.frame.provider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith(editor.savedFile.getName()));
+        assertTrue(stream.getPath().endsWith(App.savedFolder().getName() + "/" + editor.savedFile.getName()));
         assertTrue(editor.savedFile.exists());
     }
 

@@ -120,7 +120,7 @@ public class SavedPicturesTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("republic.day.photo.frame.provider", stream.getAuthority());
-        assertTrue(stream.getPath().endsWith(picture.getName()));
+        assertTrue(stream.getPath().endsWith(App.savedFolder().getName() + "/" + picture.getName()));
 
         shadowOf(App.app()).checkActivities(true);
         select(view, R.id.SetStatus);
