@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
@@ -17,16 +16,13 @@ public class StickerView extends FrameLayout {
      */
     public static ImageView imageView;
 
-    private final int touchSlop;
     private float lastRawX;
     private float lastRawY;
-    private boolean dragged;
 
     public StickerView(Context context) {
         super(context);
         imageView = new ImageView(context);
         addView(imageView);
-        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
@@ -35,28 +31,17 @@ public class StickerView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 lastRawX = event.getRawX();
                 lastRawY = event.getRawY();
-                dragged = false;
                 GradientDrawable border = new GradientDrawable();
                 border.setStroke(4, Color.rgb(255, 111, 0));
                 setBackground(border);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = event.getRawX() - lastRawX;
-                float dy = event.getRawY() - lastRawY;
-                if (dragged || Math.abs(dx) > touchSlop || Math.abs(dy) > touchSlop) {
-                    dragged = true;
-                    setX(getX() + dx);
-                    setY(getY() + dy);
-                    lastRawX = event.getRawX();
-                    lastRawY = event.getRawY();
-                }
+                setX(getX() + event.getRawX() - lastRawX);
+                setY(getY() + event.getRawY() - lastRawY);
+                lastRawX = event.getRawX();
+                lastRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
-                clearSelection();
-                if (!dragged) {
-                    performClick();
-                }
-                break;
             case MotionEvent.ACTION_CANCEL:
                 clearSelection();
                 break;
