@@ -8,7 +8,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 /**
- * A picture the user can drag over the photo. It shows a border while it is touched.
+ * A picture the user can drag over the photo. It shows a border while it is touched, and a touch
+ * that ends is handed on to its click listener.
  */
 public class StickerView extends FrameLayout {
     /**
@@ -42,6 +43,8 @@ public class StickerView extends FrameLayout {
                 lastRawY = event.getRawY();
                 break;
             case MotionEvent.ACTION_UP:
+                performClick();
+                // then, as on a cancel, the border goes
             case MotionEvent.ACTION_CANCEL:
                 clearSelection();
                 break;

@@ -227,6 +227,13 @@ public class FrameEditorTest {
         touch(sticker, MotionEvent.ACTION_DOWN, 5, 5);
         editor.findViewById(R.id.framed_image_view).performClick();
         assertNull(sticker.getBackground());
+
+        StickerView other = addText("Yo", 0);
+        touch(sticker, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(other, MotionEvent.ACTION_DOWN, 5, 5);
+        touch(other, MotionEvent.ACTION_UP, 5, 5);
+        assertNull(sticker.getBackground());
+        assertNull(other.getBackground());
     }
 
     @Test
