@@ -98,8 +98,9 @@ public class MainActivity extends Activity {
         if (i2 == RESULT_OK) {
             if (i == 1) {
                 String[] strArr = new String[]{"_id", "orientation", "_data"};
-                // cameraUri is the row inserted just before the capture was started. The camera
-                // wrote the photo into that row.
+                // cameraUri is the row inserted just before the capture was started, kept in the
+                // saved state if this activity was recreated meanwhile. The camera wrote the photo
+                // into that row.
                 Cursor cursor = getContentResolver().query(this.cameraUri, strArr, null, null, null);
                 assert cursor != null;
                 cursor.moveToFirst();
@@ -116,8 +117,11 @@ public class MainActivity extends Activity {
                 Cursor query = getContentResolver().query(this.pickedUri, strArr2, null, null, null);
                 assert query != null;
                 query.moveToFirst();
-                String filepath = query.getString(query.getColumnIndex(strArr2[0]));
+                // A picker whose provider has no file path column gives nothing to open.
+                int column = query.getColumnIndex(strArr2[0]);
+                String filepath = column == -1 ? null : query.getString(column);
                 query.close();
+                if (filepath == null) return;
                 Intent intent2 = new Intent(getApplicationContext(), FrameEditingActivity.class);
                 intent2.putExtra("pic", filepath);
                 intent2.putExtra("index", 1);
@@ -137,9 +141,18 @@ public class MainActivity extends Activity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cameraUri", cameraUri);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
+        if (savedInstanceState != null) {
+            cameraUri = savedInstanceState.getParcelable("cameraUri");
+        }
         // Both ad SDKs are initialised before the first ad request below.
         AudienceNetworkAds.initialize(this);
         Appnext.init(this);
@@ -162,10 +175,10 @@ public class MainActivity extends Activity {
                     int perm = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     int perm3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                     int perm2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    // Permissions are requested only when all three are missing; if any one is
-                    // granted, the picker opens. After a request, this tap ends, and the user must
-                    // tap again.
-                    if (perm3 != PackageManager.PERMISSION_GRANTED && perm2 != PackageManager.PERMISSION_GRANTED && perm != PackageManager.PERMISSION_GRANTED) {
+                    // Permissions are requested while reading storage, which the picked file's path
+                    // needs, is not granted. After a request, this tap ends, and the user must tap
+                    // again.
+                    if (perm != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
                                 new String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -192,7 +205,8 @@ public class MainActivity extends Activity {
                     int cameraPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                     int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    if (cameraPermission != PackageManager.PERMISSION_GRANTED && writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
+                    // The capture needs the camera, and the MediaStore row needs writing storage.
+                    if (cameraPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
                                 new String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -230,7 +244,11 @@ public class MainActivity extends Activity {
                                 i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                                         Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
-                                startActivity(i);
+                                try {
+                                    startActivity(i);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         });
 
@@ -252,7 +270,8 @@ public class MainActivity extends Activity {
                     int cameraPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                     int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    if (cameraPermission != PackageManager.PERMISSION_GRANTED && writePermission != PackageManager.PERMISSION_GRANTED && readPermission != PackageManager.PERMISSION_GRANTED) {
+                    // Listing the saved pictures needs reading storage.
+                    if (readPermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
                                 new String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -65,6 +65,13 @@ class App {
         }
     }
 
+    /** A picker's provider that has no file path column. */
+    public static class Documents extends Media {
+        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+            return super.query(uri, new String[]{"_display_name"}, s, a, o);
+        }
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }

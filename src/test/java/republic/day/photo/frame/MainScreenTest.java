@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -49,14 +51,17 @@ public class MainScreenTest {
     }
 
     @Test
-    public void buttonsAskForPermissionsOnlyWhenNoneIsGranted() throws Exception {
-        for (int id : new int[]{R.id.camera, R.id.gallery, R.id.viewfiles}) {
-            Activity main = App.start();
-            main.findViewById(id).performClick();
-            ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
-            assertEquals(Arrays.asList(App.PERMISSIONS), Arrays.asList(request.requestedPermissions));
-            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
-            assertNull(shadowOf(main).getNextStartedActivity());
+    public void buttonsAskForThePermissionsTheyNeed() throws Exception {
+        for (int granted = 0; granted < 2; granted++) {
+            for (int id : new int[]{R.id.camera, R.id.gallery, R.id.viewfiles}) {
+                Activity main = App.start();
+                main.findViewById(id).performClick();
+                ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+                assertEquals(Arrays.asList(App.PERMISSIONS), Arrays.asList(request.requestedPermissions));
+                assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+                assertNull(shadowOf(main).getNextStartedActivity());
+            }
+            shadowOf(App.app()).grantPermissions(android.Manifest.permission.CAMERA);
         }
         shadowOf(App.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity main = App.start();
@@ -67,7 +72,8 @@ public class MainScreenTest {
     @Test
     public void cameraPhotoOpensTheEditor() throws Exception {
         App.grant();
-        Activity main = App.start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity main = controller.get();
         main.findViewById(R.id.camera).performClick();
         ShadowActivity.IntentForResult capture = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -78,6 +84,7 @@ public class MainScreenTest {
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(main).getNextStartedActivity());
 
+        main = controller.recreate().get();
         shadowOf(main).receiveResult(capture.intent, Activity.RESULT_OK, null);
         Intent editor = shadowOf(main).getNextStartedActivity();
         assertEquals(FrameEditingActivity.class.getName(), editor.getComponent().getClassName());
@@ -94,6 +101,10 @@ public class MainScreenTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
         assertEquals(2, pick.requestCode);
+        shadowOf(main).getNextStartedActivity();
+        Robolectric.buildContentProvider(App.Documents.class).create("documents");
+        shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://documents/image/7")));
+        assertNull(shadowOf(main).getNextStartedActivity());
         Intent editor = App.openEditor(picture).getIntent();
         assertEquals(picture.getAbsolutePath(), editor.getStringExtra("pic"));
         assertEquals(1, editor.getIntExtra("index", -1));
@@ -117,6 +128,11 @@ public class MainScreenTest {
         Intent store = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("market://search"));
+        shadowOf(App.app()).checkActivities(true);
+        main.findViewById(R.id.more).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        App.idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         main.findViewById(R.id.more).performClick();
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
