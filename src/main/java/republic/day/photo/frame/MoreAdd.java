@@ -2,6 +2,7 @@ package republic.day.photo.frame;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -139,7 +140,8 @@ public class MoreAdd extends Activity implements View.OnClickListener {
     }
 
     /**
-     * NO_HISTORY keeps the store screen out of the back stack, so returning lands here.
+     * NO_HISTORY keeps the store screen out of the back stack, so returning lands here. Without a
+     * store app the tap does nothing.
      */
     public void openStoreLink(String url) {
         Uri uri1 = Uri.parse(url);
@@ -147,7 +149,11 @@ public class MoreAdd extends Activity implements View.OnClickListener {
         i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY |
                 Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 

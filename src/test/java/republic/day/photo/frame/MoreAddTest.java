@@ -39,6 +39,9 @@ public class MoreAddTest {
             assertNotNull(screen.findViewById(icon).getAnimation());
         }
         assertEquals(9, links.size());
+        shadowOf(App.app()).checkActivities(true);
+        screen.findViewById(R.id.m1).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
