@@ -2,6 +2,7 @@ package republic.day.photo.frame;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
@@ -13,6 +14,7 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
@@ -243,7 +245,11 @@ public class FrameEditingActivity extends Activity {
         });
         this.rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FrameEditingActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + FrameEditingActivity.this.getApplicationContext().getPackageName())).addFlags(1207959552));
+                try {
+                    FrameEditingActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + FrameEditingActivity.this.getApplicationContext().getPackageName())).addFlags(1207959552));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         // Tapping the photo closes the strip and drops the sticker selection.
@@ -389,8 +395,8 @@ public class FrameEditingActivity extends Activity {
                 String nameApp = FrameEditingActivity.this.getResources().getString(R.string.app_name);
                 intent.putExtra("android.intent.extra.SUBJECT", nameApp);
                 intent.putExtra("android.intent.extra.TEXT", "Hey!\nTry this '" + nameApp + "' at\nhttps://play.google.com/store/apps/details?id=" + FrameEditingActivity.this.getApplicationContext().getPackageName() + "\nThis photo Frame has been shared with you..\n");
-                // Saves only when nothing has been written since the last effect choice. Otherwise
-                // the earlier file is shared as it is.
+                // Saves only when nothing has been written since the last effect choice or touch
+                // outside the save line. Otherwise the earlier file is shared as it is.
                 if (FrameEditingActivity.this.savedFile == null) {
                     FrameEditingActivity.this.recyclerView.setVisibility(View.GONE);
                     FrameEditingActivity.this.saveLine = (LinearLayout)findViewById(R.id.saveline);
@@ -420,6 +426,18 @@ public class FrameEditingActivity extends Activity {
     }
 
      Bitmap effectSourceBitmap;
+
+    /**
+     * A touch outside the save line may change the picture (the photo, a sticker, a frame, an
+     * emoji or the text), so the next share writes a fresh file.
+     */
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        Rect saveLineRect = new Rect();
+        if (!findViewById(R.id.saveline).getGlobalVisibleRect(saveLineRect) || !saveLineRect.contains((int) event.getX(), (int) event.getY())) {
+            this.savedFile = null;
+        }
+        return super.dispatchTouchEvent(event);
+    }
 
     /**
      * Activity.onTouchEvent only sees touches that no view consumed, so tapping outside any
@@ -484,10 +502,12 @@ public class FrameEditingActivity extends Activity {
             finalDirectory.mkdirs();
         }
         this.savedFile = new File(finalDirectory, imageName+".jpg");
-        scanMediaFile(this.savedFile);
         try {
             this.savedFile.createNewFile();
-            new FileOutputStream(this.savedFile).write(bytes.toByteArray());
+            FileOutputStream out = new FileOutputStream(this.savedFile);
+            out.write(bytes.toByteArray());
+            out.close();
+            scanMediaFile(this.savedFile);
             Toast.makeText(getApplicationContext(), "Image Saved Successfully", 1).show();
         } catch (IOException e2) {
             e2.printStackTrace();

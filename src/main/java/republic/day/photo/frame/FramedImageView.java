@@ -118,12 +118,16 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
     @Override
     public void onRotationChanged(RotationDetector rotationDetector) {
         if (rotateEnabled) {
+            // The pivot is taken only while the image is unturned: moving it under an earlier
+            // rotation would make the image jump.
+            if (rotation == 0) {
+                rotationCenter.x = lastTouchX;
+                rotationCenter.y = lastTouchY;
+            }
             // Only the change since the previous callback is added. lastRotation is reset to 0 on
-            // ACTION_UP, so each new gesture starts from zero.
+            // ACTION_UP and ACTION_CANCEL, so each new gesture starts from zero.
             rotation += rotationDetector.getAngle() - lastRotation;
             lastRotation = rotationDetector.getAngle();
-            rotationCenter.x = lastTouchX;
-            rotationCenter.y = lastTouchY;
             invalidate();
         }
     }
@@ -181,11 +185,11 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
             canvas.save();
 
             // Rotation is applied first, so its pivot is in view coordinates and unaffected by the
-            // translate that follows.
+            // translate that follows. The offset centres the fitted image, and only moves with
+            // panning when translating is enabled.
             if (rotateEnabled)
                 canvas.rotate(-rotation, rotationCenter.x, rotationCenter.y);
-            if (translateEnabled)
-                canvas.translate(offset.x, offset.y);
+            canvas.translate(offset.x, offset.y);
 
             // userScale is never applied here. onScale folds it into fitScale.
             canvas.scale(fitScale, fitScale);
@@ -326,14 +330,14 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
                     }
                     break;
                 }
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     activePointerId = -1;
                     lastRotation = 0;
                     break;
                 }
                 default:
-                    // Other actions, including ACTION_CANCEL and ACTION_POINTER_DOWN, report the
-                    // event as unhandled.
+                    // Other actions, including ACTION_POINTER_DOWN, report the event as unhandled.
                     return false;
             }
 

@@ -109,6 +109,19 @@ public class FrameEditorTest {
         touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
         touch(view, MotionEvent.ACTION_UP, 100, 100);
 
+        touch(view, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 100, 100, 186.6f, 150);
+        touch(view, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 186.6f, 150);
+        touch(view, MotionEvent.ACTION_UP, 100, 100);
+        Bitmap turned = draw(view);
+        touch(view, MotionEvent.ACTION_DOWN, 60, 60);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 60, 60, 160, 60);
+        touch(view, MotionEvent.ACTION_MOVE, 60, 60, 160, 60);
+        assertEquals(30, view.getRotation(), 0.1f);
+        assertTrue(turned.sameAs(draw(view)));
+        touch(view, MotionEvent.ACTION_UP, 60, 60);
+
         touch(view, MotionEvent.ACTION_DOWN, 50, 100);
         touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 50, 100, 250, 100);
         for (int step = 1; step <= 5; step++) {
@@ -266,6 +279,16 @@ public class FrameEditorTest {
         assertEquals("republic.day.photo.frame.provider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith(App.savedFolder().getName() + "/" + editor.savedFile.getName()));
         assertTrue(editor.savedFile.exists());
+
+        byte[] shared = java.nio.file.Files.readAllBytes(editor.savedFile.toPath());
+        int[] photo = new int[2];
+        editor.findViewById(R.id.framed_image_view).getLocationInWindow(photo);
+        View window = editor.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, photo[0] + 10, photo[1] + 10);
+        touch(window, MotionEvent.ACTION_MOVE, photo[0] + 40, photo[1] + 10);
+        touch(window, MotionEvent.ACTION_UP, photo[0] + 40, photo[1] + 10);
+        editor.findViewById(R.id.share).performClick();
+        assertFalse(java.util.Arrays.equals(shared, java.nio.file.Files.readAllBytes(editor.savedFile.toPath())));
     }
 
     @Test
@@ -278,6 +301,9 @@ public class FrameEditorTest {
         assertEquals(ImageGallery.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
         editor.findViewById(R.id.rate_frame).performClick();
         assertEquals("market://details?id=republic.day.photo.frame", shadowOf(editor).getNextStartedActivity().getDataString());
+        shadowOf(App.app()).checkActivities(true);
+        editor.findViewById(R.id.rate_frame).performClick();
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     @Test
