@@ -78,9 +78,11 @@ public class FullImageView extends AppCompatActivity {
                             }
                         }
                     }
-                    Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_SHORT).show();
-                    // The entry leaves the list whether or not any deletion succeeded.
-                    deleteCurrentImage();
+                    // The entry leaves the list only once its file is gone.
+                    if (!file.exists()) {
+                        Toast.makeText(getApplicationContext(), "Deleted", Toast.LENGTH_SHORT).show();
+                        deleteCurrentImage();
+                    }
                 } else {
                     openImageGallery();
                 }
@@ -127,6 +129,8 @@ public class FullImageView extends AppCompatActivity {
      * Share the image file
      */
     private void shareImage() {
+        // With every picture deleted there is nothing to share.
+        if (images.isEmpty()) return;
 
         String imagePath = images.get(pager.getCurrentItem()).getAbsolutePath();
 
@@ -155,6 +159,7 @@ public class FullImageView extends AppCompatActivity {
 
 
     private void shareToWhatsApp() {
+        if (images.isEmpty()) return;
         String imagePath = images.get(pager.getCurrentItem()).getAbsolutePath();
 
         File imageFile = new File(imagePath);

@@ -56,19 +56,17 @@ public class ImageGallery extends AppCompatActivity {
             Log.d("test", "onStart: " + dir);
             File file = new File(dir);
             File[] files = file.listFiles();
-            // Visibility only ever changes toward showing the grid here. The count covers every
-            // entry in the folder, not just the pictures.
-            if (files.length > 0) {
-                recyclerView.setVisibility(View.VISIBLE);
-                statusText.setVisibility(View.GONE);
-                emojiView.setVisibility(View.GONE);
-            }
             for (int i = 0; i < files.length; i++) {
                 // The suffix test is case-sensitive: "a.JPG" and "a.jpeg" are skipped.
                 if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith(".png")) {
                     pictureFiles.add(files[i].getAbsolutePath());
                 }
             }
+            // The grid shows while there are pictures, the empty state while there are none.
+            boolean none = pictureFiles.isEmpty();
+            recyclerView.setVisibility(none ? View.GONE : View.VISIBLE);
+            statusText.setVisibility(none ? View.VISIBLE : View.GONE);
+            emojiView.setVisibility(none ? View.VISIBLE : View.GONE);
         } catch (Exception ignored) {
         }
     }

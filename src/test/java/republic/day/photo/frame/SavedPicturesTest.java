@@ -164,5 +164,8 @@ public class SavedPicturesTest {
         App.idle();
         assertFalse(other.exists());
         assertEquals(ImageGallery.class.getName(), shadowOf(view).getNextStartedActivity().getComponent().getClassName());
+        select(view, R.id.Share);
+        select(view, R.id.SetStatus);
+        assertNull(shadowOf(view).getNextStartedActivity());
     }
 }
