@@ -10,12 +10,6 @@ import org.json.JSONObject;
  * Reads an operation's configuration from its JSON: {"key": ..., "type": ..., "trigger": ...}.
  */
 public class ConfigParser {
-    private static final ConfigParser INSTANCE = new ConfigParser();
-
-    public static ConfigParser getInstance() {
-        return INSTANCE;
-    }
-
     /**
      * Null for null, for what is not a JSON object and for a config without a key.
      */

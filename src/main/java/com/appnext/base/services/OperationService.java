@@ -43,8 +43,8 @@ public class OperationService extends IntentService {
             return false;
         }
 
-        String appledKey = extras.getString("com.appnext.sdk.DETECTED_ACTIVITIES");
-        if (appledKey == null || !appledKey.equals("com.appnext.sdk.DETECTED_ACTIVITIES")) {
+        String detectedActivitiesKey = extras.getString("com.appnext.sdk.DETECTED_ACTIVITIES");
+        if (detectedActivitiesKey == null || !detectedActivitiesKey.equals("com.appnext.sdk.DETECTED_ACTIVITIES")) {
             return false;
         }
         return true;
@@ -75,7 +75,6 @@ public class OperationService extends IntentService {
                 String jsonConfig = intent.getStringExtra("config_data_obj");
                 action = intent.getStringExtra("action");
                 extras = intent.getExtras();
-                ConfigParser.getInstance();
                 conf = ConfigParser.parseConfig(jsonConfig);
             }
 
