@@ -94,31 +94,31 @@ public class MainActivity extends Activity {
      * and 1 for the gallery.
      */
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        if (i2 == RESULT_OK) {
-            if (i == 1) {
-                String[] strArr = new String[]{"_id", "orientation", "_data"};
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 1) {
+                String[] projection = new String[]{"_id", "orientation", "_data"};
                 // cameraUri is the row inserted just before the capture was started, kept in the
                 // saved state if this activity was recreated meanwhile. The camera wrote the photo
                 // into that row.
-                Cursor cursor = getContentResolver().query(this.cameraUri, strArr, null, null, null);
+                Cursor cursor = getContentResolver().query(this.cameraUri, projection, null, null, null);
                 assert cursor != null;
                 cursor.moveToFirst();
-                String string = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                String path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
                 cursor.close();
                 Intent intent1 = new Intent(getApplicationContext(), FrameEditingActivity.class);
-                intent1.putExtra("pic", string);
+                intent1.putExtra("pic", path);
                 intent1.putExtra("index", 0);
                 startActivity(intent1);
             }
-            if (i == 2) {
-                this.pickedUri = intent.getData();
-                String[] strArr2 = new String[]{"_data"};
-                Cursor query = getContentResolver().query(this.pickedUri, strArr2, null, null, null);
+            if (requestCode == 2) {
+                this.pickedUri = data.getData();
+                String[] pickedProjection = new String[]{"_data"};
+                Cursor query = getContentResolver().query(this.pickedUri, pickedProjection, null, null, null);
                 assert query != null;
                 query.moveToFirst();
                 // A picker whose provider has no file path column gives nothing to open.
-                int column = query.getColumnIndex(strArr2[0]);
+                int column = query.getColumnIndex(pickedProjection[0]);
                 String filepath = column == -1 ? null : query.getString(column);
                 query.close();
                 if (filepath == null) return;
@@ -172,13 +172,11 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int perm = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    int perm3 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
-                    int perm2 = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Permissions are requested while reading storage, which the picked file's path
                     // needs, is not granted. After a request, this tap ends, and the user must tap
                     // again.
-                    if (perm != PackageManager.PERMISSION_GRANTED) {
+                    if (readPermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
                                 new String[]{Manifest.permission.CAMERA,
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -189,9 +187,8 @@ public class MainActivity extends Activity {
                     }
                 }
                 try {
-                    // This is Intent.ACTION_PICK. Any failure to start it is swallowed, so the tap
-                    // does nothing.
-                    Intent intent = new Intent("android.intent.action.PICK");
+                    // Any failure to start the picker is swallowed, so the tap does nothing.
+                    Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
                     startActivityForResult(intent, 2);
                 } catch (Exception ignored) {
@@ -204,7 +201,6 @@ public class MainActivity extends Activity {
                 if (Build.VERSION.SDK_INT >= 23) {
                     int cameraPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
                     int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // The capture needs the camera, and the MediaStore row needs writing storage.
                     if (cameraPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(
@@ -267,8 +263,6 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int cameraPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.CAMERA);
-                    int writePermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                     int readPermission = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Listing the saved pictures needs reading storage.
                     if (readPermission != PackageManager.PERMISSION_GRANTED) {
@@ -292,9 +286,9 @@ public class MainActivity extends Activity {
                 startActivity(intent);
             }
         });
-        // The photo goes in the external storage root when the state is "mounted"
-        // (Environment.MEDIA_MOUNTED). Otherwise it goes in the app's private files folder.
-        photoFile = "mounted".equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), "Cheti Chand photo.jpg") : new File(getFilesDir(), "Cheti Chand photo.jpg");
+        // The photo goes in the external storage root when it is mounted. Otherwise it goes in the
+        // app's private files folder.
+        photoFile = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), "Cheti Chand photo.jpg") : new File(getFilesDir(), "Cheti Chand photo.jpg");
         // This is static and shared, and it is reset on every onCreate.
         photoDirectory = new File(getResources().getString(R.string.app_file_path));
     }
