@@ -88,23 +88,20 @@ public final class FramedImageView extends View implements ScaleGestureDetector.
         if (attributeSet != null) {
             TypedArray attributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.FramedImageView, 0, 0);
 
-            // Attribute indexes follow the declaration order of R.styleable.FramedImageView: 0
-            // frame, 1 image, 2 maxScale, 3 minScale, 4 translate, 5 rotate. Reordering the
-            // styleable breaks these reads.
-            int imageId = attributes.getResourceId(1, -1);
+            int imageId = attributes.getResourceId(R.styleable.FramedImageView_image, -1);
             if (-1 != imageId) {
                 setImage(imageId);
             }
 
-            int frameId = attributes.getResourceId(0, -1);
+            int frameId = attributes.getResourceId(R.styleable.FramedImageView_frame, -1);
             if (-1 != frameId) {
                 setFrame(frameId);
             }
 
-            minScale = attributes.getFloat(3, minScale);
-            maxScale = attributes.getFloat(2, maxScale);
-            translateEnabled = attributes.getBoolean(4, translateEnabled);
-            rotateEnabled = attributes.getBoolean(5, rotateEnabled);
+            minScale = attributes.getFloat(R.styleable.FramedImageView_minScale, minScale);
+            maxScale = attributes.getFloat(R.styleable.FramedImageView_maxScale, maxScale);
+            translateEnabled = attributes.getBoolean(R.styleable.FramedImageView_translate, translateEnabled);
+            rotateEnabled = attributes.getBoolean(R.styleable.FramedImageView_rotate, rotateEnabled);
             attributes.recycle();
         }
 
