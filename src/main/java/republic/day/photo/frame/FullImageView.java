@@ -12,7 +12,6 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
@@ -166,7 +165,7 @@ public class FullImageView extends AppCompatActivity {
         Uri imageUri = FileProvider.getUriForFile(getApplicationContext(), "republic.day.photo.frame.provider", imageFile);
 
         Intent sendIntent = new Intent();
-        sendIntent.setAction("android.intent.action.SEND");
+        sendIntent.setAction(Intent.ACTION_SEND);
         // The package restriction means only that app can receive the intent. If it is not
         // installed, startActivity throws and a toast is shown.
         sendIntent.setPackage("com.whatsapp");
@@ -200,7 +199,7 @@ public class FullImageView extends AppCompatActivity {
      *
      * @return The files with an image extension.
      */
-    List loadImageFiles() {
+    List<File> loadImageFiles() {
 
         List<File> files = new ArrayList<>();
         try {
@@ -209,8 +208,7 @@ public class FullImageView extends AppCompatActivity {
             // the pager indexes used by share and delete.
             File direct = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_file_path));
             Log.d("test", "onStart: " + Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_file_path));
-            File folder = new File(direct.toString());
-            File[] fileNames = folder.listFiles();
+            File[] fileNames = direct.listFiles();
             for (int i = 0; i < fileNames.length; i++) {
                 if (fileNames[i].getName().endsWith(".jpg") || fileNames[i].getName().endsWith(".png")) {
                     files.add(fileNames[i]);
@@ -294,10 +292,7 @@ public class FullImageView extends AppCompatActivity {
         pager = findViewById(R.id.showItemsviewPager);
         BottomNavigationView bottomNavigationView = findViewById(R.id.picNavigation);
         backButton = findViewById(R.id.backArrow);
-        images = new ArrayList<>();
         images = loadImageFiles();
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         adapter = new ImageAdapter(this, images);
         pager.setAdapter(adapter);
         // position indexes the filtered file list built by loadImageFiles.

@@ -3,7 +3,6 @@ package republic.day.photo.frame;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.app.AppCompatActivity;
@@ -175,13 +174,12 @@ public class ImageGallery extends AppCompatActivity {
             paths = pictures;
         }
 
-        public PictureViewHolder createHolder(ViewGroup parent, int v) {
+        public PictureViewHolder createHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pictures_template, parent, false);
             return new PictureViewHolder(view);
         }
 
         public void bindPicture(PictureViewHolder holder, int pos) {
-            Uri.parse(paths.get(pos));
             File image = new File(paths.get(pos));
             Picasso.with(ImageGallery.this).load(image).fit().networkPolicy(NetworkPolicy.OFFLINE).centerCrop().into(holder.imageView, new Callback() {
                 @Override
