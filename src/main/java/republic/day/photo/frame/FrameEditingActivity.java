@@ -78,7 +78,7 @@ public class FrameEditingActivity extends Activity {
     public Integer[] frameResIds;
     public Integer[] frameThumbResIds;
     ImageView frameOverlayView;
-    private MovieAdapter frameAdapter;
+    private FrameAdapter frameAdapter;
     private List<FrameItem> frameItemList = new ArrayList<>();
     private List<EmojiItem> emojiItemList = new ArrayList<>();
     volatile boolean running;
@@ -351,7 +351,7 @@ public class FrameEditingActivity extends Activity {
 
         this.frameButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                FrameEditingActivity.this.frameAdapter = new MovieAdapter(FrameEditingActivity.this.frameThumbItems, FrameEditingActivity.this.frameOverlayView, FrameEditingActivity.this.recyclerView, FrameEditingActivity.this.frameItemList);
+                FrameEditingActivity.this.frameAdapter = new FrameAdapter(FrameEditingActivity.this.frameThumbItems, FrameEditingActivity.this.frameOverlayView, FrameEditingActivity.this.recyclerView, FrameEditingActivity.this.frameItemList);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FrameEditingActivity.this, 0, false);
                 FrameEditingActivity.this.recyclerView.setLayoutManager(linearLayoutManager);
                 FrameEditingActivity.this.recyclerView.setAdapter(FrameEditingActivity.this.frameAdapter);

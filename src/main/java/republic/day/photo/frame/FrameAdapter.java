@@ -13,34 +13,34 @@ import java.util.List;
  * Shows frame thumbnails. Tapping one sets the matching full frame as the background and hides the
  * list.
  */
-public class MovieAdapter extends RecyclerView.Adapter {
-    private List<FrameThumbItem> items;
+public class FrameAdapter extends RecyclerView.Adapter {
+    private List<FrameThumbItem> thumbItems;
     private ImageView background;
     RecyclerView recyclerView;
-    List<FrameItem> rows;
+    List<FrameItem> frameItems;
 
-    public MovieAdapter(List<FrameThumbItem> items, ImageView background, RecyclerView recyclerView, List<FrameItem> rows) {
-        this.items = items;
+    public FrameAdapter(List<FrameThumbItem> thumbItems, ImageView background, RecyclerView recyclerView, List<FrameItem> frameItems) {
+        this.thumbItems = thumbItems;
         this.background = background;
         this.recyclerView = recyclerView;
-        this.rows = rows;
+        this.frameItems = frameItems;
     }
 
-    public MovieViewHolder createItemView(ViewGroup parent, int viewType) {
+    public FrameViewHolder createItemView(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.movie_list_row, parent, false);
-        return new MovieViewHolder(view);
+        return new FrameViewHolder(view);
     }
 
-    public void bindItem(MovieViewHolder holder, int pos) {
-        final FrameThumbItem item = items.get(pos);
-        // items and rows are read in parallel by position. The count comes from rows, so items
-        // needs at least as many entries or get throws.
-        final FrameItem item2 = rows.get(pos);
-        holder.imageView.setImageResource(item.getThumbnailResource());
+    public void bindItem(FrameViewHolder holder, int pos) {
+        final FrameThumbItem thumbItem = thumbItems.get(pos);
+        // thumbItems and frameItems are read in parallel by position. The count comes from
+        // frameItems, so thumbItems needs at least as many entries or get throws.
+        final FrameItem frameItem = frameItems.get(pos);
+        holder.imageView.setImageResource(thumbItem.getThumbnailResource());
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                background.setBackgroundResource(item2.getFrameResource());
+                background.setBackgroundResource(frameItem.getFrameResource());
                 // INVISIBLE keeps the list's layout space, unlike GONE.
                 recyclerView.setVisibility(View.INVISIBLE);
             }
@@ -50,13 +50,13 @@ public class MovieAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         // Logs at ASSERT level on every call.
-        Log.println(Log.ASSERT, "movilist", "" + rows.size());
-        return rows.size();
+        Log.println(Log.ASSERT, "movilist", "" + frameItems.size());
+        return frameItems.size();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((MovieViewHolder) holder, position);
+        bindItem((FrameViewHolder) holder, position);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class MovieAdapter extends RecyclerView.Adapter {
         return createItemView(parent, viewType);
     }
 
-    public class MovieViewHolder extends RecyclerView.ViewHolder {
+    public class FrameViewHolder extends RecyclerView.ViewHolder {
         ImageView imageView;
 
-        public MovieViewHolder(View view) {
+        public FrameViewHolder(View view) {
             super(view);
             this.imageView = view.findViewById(R.id.image456);
         }
