@@ -1,9 +1,11 @@
 package republic.day.photo.frame;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -119,7 +121,7 @@ public class FrameEditingActivity extends Activity {
         this.nextStickerId = 1000;
         // This is the starting text color. TextColorListener.onOk replaces it, so the next picker
         // and the next sticker use the picked color.
-        this.textColor=-16777216;
+        this.textColor=Color.BLACK;
     }
 
     class TextColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener {
@@ -147,22 +149,22 @@ public class FrameEditingActivity extends Activity {
         int selectorBackground;
         View.OnClickListener itemClickListener;
 
-        public EffectAdapter(View.OnClickListener itemClickListener2, Bitmap srcBitmap) {
+        public EffectAdapter(View.OnClickListener itemClickListener, Bitmap srcBitmap) {
             this.sourceBitmap = srcBitmap;
-            this.itemClickListener = itemClickListener2;
+            this.itemClickListener = itemClickListener;
             TypedArray a = FrameEditingActivity.this.obtainStyledAttributes(R.styleable.Gallery1);
-            this.selectorBackground = a.getResourceId(0, 1);
+            this.selectorBackground = a.getResourceId(R.styleable.Gallery1_android_galleryItemBackground, 1);
             a.recycle();
             generateEffects(this.sourceBitmap);
         }
 
-        public void generateEffects(Bitmap generate) {
+        public void generateEffects(Bitmap source) {
             this.effectBitmaps = new ArrayList<>();
             // Builds one preview for each index from 0 to 15, the range applyEffect handles.
             // getItemCount follows this list, so a new effect needs both a switch case and a wider
             // bound here.
             for (int i = 0; i <= 15; i++) {
-                effectBitmaps.add(FrameEditingActivity.this.applyEffect(generate, i));
+                effectBitmaps.add(FrameEditingActivity.this.applyEffect(source, i));
             }
         }
 
@@ -203,29 +205,29 @@ public class FrameEditingActivity extends Activity {
 
             public EffectViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.effectitem);
+                imageView = itemView.findViewById(R.id.effectitem);
             }
         }
     }
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.frames_activity);
-        this.addTextButton = (ImageView) findViewById(R.id.iv_addText1);
-        this.addEmojiButton = (ImageView) findViewById(R.id.iv_addEmogies);
-        this.mainLayout = (RelativeLayout) findViewById(R.id.main1);
-        this.galleryLayout = (RelativeLayout) findViewById(R.id.galleryImageLayout);
-        this.framedImageView = (FramedImageView) findViewById(R.id.framed_image_view);
-        this.rateButton = (ImageView) findViewById(R.id.rate_frame);
-        this.albumButton = (ImageView) findViewById(R.id.album_frame);
+        setContentView(R.layout.frames_activity);
+        this.addTextButton = findViewById(R.id.iv_addText1);
+        this.addEmojiButton = findViewById(R.id.iv_addEmogies);
+        this.mainLayout = findViewById(R.id.main1);
+        this.galleryLayout = findViewById(R.id.galleryImageLayout);
+        this.framedImageView = findViewById(R.id.framed_image_view);
+        this.rateButton = findViewById(R.id.rate_frame);
+        this.albumButton = findViewById(R.id.album_frame);
         this.albumButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent;
                 if (Build.VERSION.SDK_INT >= 23) {
-                    int permissionCheck = ContextCompat.checkSelfPermission(FrameEditingActivity.this, "android.permission.READ_EXTERNAL_STORAGE");
-                    int permissionCheck2 = ContextCompat.checkSelfPermission(FrameEditingActivity.this, "android.permission.CAMERA");
+                    int permissionCheck = ContextCompat.checkSelfPermission(FrameEditingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    int permissionCheck2 = ContextCompat.checkSelfPermission(FrameEditingActivity.this, Manifest.permission.CAMERA);
                     // Either permission being granted is enough to open the gallery. Otherwise the
                     // permissions are requested and this click does not open the gallery.
-                    if (permissionCheck == 0 || permissionCheck2 == 0) {
+                    if (permissionCheck == PackageManager.PERMISSION_GRANTED || permissionCheck2 == PackageManager.PERMISSION_GRANTED) {
                         intent = new Intent(FrameEditingActivity.this.getApplicationContext(), ImageGallery.class);
                         if (!FrameEditingActivity.appDirectory.isDirectory()) {
                             MainActivity.photoDirectory.mkdir();
@@ -233,7 +235,7 @@ public class FrameEditingActivity extends Activity {
                         FrameEditingActivity.this.startActivity(intent);
                         return;
                     }
-                    FrameEditingActivity.this.requestPermissions(new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE"}, 123);
+                    FrameEditingActivity.this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE}, 123);
                     return;
                 }
                 intent = new Intent(FrameEditingActivity.this.getApplicationContext(), ImageGallery.class);
@@ -246,7 +248,7 @@ public class FrameEditingActivity extends Activity {
         this.rateButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 try {
-                    FrameEditingActivity.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + FrameEditingActivity.this.getApplicationContext().getPackageName())).addFlags(1207959552));
+                    FrameEditingActivity.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + FrameEditingActivity.this.getApplicationContext().getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK));
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
@@ -270,10 +272,10 @@ public class FrameEditingActivity extends Activity {
                     final Dialog dialog = new Dialog(FrameEditingActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
                     dialog.setCancelable(true);
 
-                    dialog.setContentView((int) R.layout.text_tab_text_dialog);
-                    FrameEditingActivity.this.textInput = (EditText) dialog.findViewById(R.id.edtText);
+                    dialog.setContentView(R.layout.text_tab_text_dialog);
+                    FrameEditingActivity.this.textInput = dialog.findViewById(R.id.edtText);
 
-                    FrameEditingActivity.this.colorButton = (ImageView) dialog.findViewById(R.id.bcolor);
+                    FrameEditingActivity.this.colorButton = dialog.findViewById(R.id.bcolor);
                     FrameEditingActivity.this.textInput.setTextColor(FrameEditingActivity.this.textColor);
                     FrameEditingActivity.this.colorButton.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
@@ -286,14 +288,14 @@ public class FrameEditingActivity extends Activity {
 
 
                     FontAdapter customAdapter=new FontAdapter(FrameEditingActivity.this,fontFiles);
-                    GridView gridView= (GridView) dialog.findViewById(R.id.list);
+                    GridView gridView= dialog.findViewById(R.id.list);
                     gridView.setAdapter(customAdapter);
                     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                             // The grid position selects the font. This works because FontAdapter
                             // is built from the same fontFiles array in the same order.
-                            FrameEditingActivity.this.addTextSticker(FrameEditingActivity.this.textInput.getText().toString(),i);
+                            FrameEditingActivity.this.addTextSticker(FrameEditingActivity.this.textInput.getText().toString(),position);
 
                             dialog.cancel();
                         }
@@ -314,36 +316,33 @@ public class FrameEditingActivity extends Activity {
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         this.screenHeight = displaymetrics.heightPixels;
         this.screenWidth = displaymetrics.widthPixels;
-        this.imageContainer = (ViewGroup) findViewById(R.id.galleryImageLayout);
-        this.frameOverlayView = (ImageView) findViewById(R.id.imageViewFrame);
-        this.frameButton = (ImageView) findViewById(R.id.frame);
-        this.effectButton = (ImageView) findViewById(R.id.effect);
-        this.saveButton = (ImageView) findViewById(R.id.save);
-        this.shareButton = (ImageView) findViewById(R.id.share);
-        this.recyclerView = (RecyclerView) findViewById(R.id.rvclre11);
+        this.imageContainer = findViewById(R.id.galleryImageLayout);
+        this.frameOverlayView = findViewById(R.id.imageViewFrame);
+        this.frameButton = findViewById(R.id.frame);
+        this.effectButton = findViewById(R.id.effect);
+        this.saveButton = findViewById(R.id.save);
+        this.shareButton = findViewById(R.id.share);
+        this.recyclerView = findViewById(R.id.rvclre11);
 
         Intent picturePickIntent = getIntent();
         // The starting intent must carry "index" and "pic" extras. Without extras, getExtras()
         // returns null and onCreate fails.
         this.selectedIndex = picturePickIntent.getExtras().getInt("index");
-        int x=selectedIndex;
         this.imagePath = picturePickIntent.getExtras().getString("pic");
         // originalBitmap is the size-scaled, rotation-corrected decode that effects are applied
         // to. The view starts with the smaller decodeScaledBitmap result.
         this.originalBitmap = loadCorrectedBitmap(this.imagePath);
-        File mainBitmapFile = new File(this.imagePath);
-        Bitmap decodeScaledBitmap = decodeScaledBitmap(this.imagePath);
-        this.framedImageView.setImage(decodeScaledBitmap);
+        this.framedImageView.setImage(decodeScaledBitmap(this.imagePath));
         int i = 0;
         while (i < this.frameResIds.length) {
-            this.frameThumbItem = new FrameThumbItem(this.frameThumbResIds[i].intValue());
+            this.frameThumbItem = new FrameThumbItem(this.frameThumbResIds[i]);
             this.allThumbItems.add(this.frameThumbItem);
             this.frameThumbItems.add(this.frameThumbItem);
             i++;
         }
         int i2 = 0;
         while (i2 < this.frameResIds.length) {
-            this.frameItem = new FrameItem(this.frameResIds[i2].intValue());
+            this.frameItem = new FrameItem(this.frameResIds[i2]);
             this.frameItems.add(this.frameItem);
             this.frameItemList.add(this.frameItem);
             i2++;
@@ -352,7 +351,7 @@ public class FrameEditingActivity extends Activity {
         this.frameButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FrameEditingActivity.this.frameAdapter = new FrameAdapter(FrameEditingActivity.this.frameThumbItems, FrameEditingActivity.this.frameOverlayView, FrameEditingActivity.this.recyclerView, FrameEditingActivity.this.frameItemList);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FrameEditingActivity.this, 0, false);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(FrameEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
                 FrameEditingActivity.this.recyclerView.setLayoutManager(linearLayoutManager);
                 FrameEditingActivity.this.recyclerView.setAdapter(FrameEditingActivity.this.frameAdapter);
 
@@ -365,7 +364,7 @@ public class FrameEditingActivity extends Activity {
         this.effectButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FrameEditingActivity.this.recyclerView.setVisibility(View.VISIBLE);
-                FrameEditingActivity.this.recyclerView.setLayoutManager(new LinearLayoutManager(FrameEditingActivity.this, 0, false));
+                FrameEditingActivity.this.recyclerView.setLayoutManager(new LinearLayoutManager(FrameEditingActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 FrameEditingActivity.this.recyclerView.setAdapter(FrameEditingActivity.this.new EffectAdapter(this, FrameEditingActivity.this.effectSourceBitmap));
             }
         });
@@ -373,7 +372,7 @@ public class FrameEditingActivity extends Activity {
         this.saveButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 FrameEditingActivity.this.recyclerView.setVisibility(View.GONE);
-                FrameEditingActivity.this.saveLine = (LinearLayout)findViewById(R.id.saveline);
+                FrameEditingActivity.this.saveLine = findViewById(R.id.saveline);
                 FrameEditingActivity.this.saveLine.setVisibility(View.GONE);
                 FrameEditingActivity.this.clearStickerSelection();
                 if (FrameEditingActivity.this.panelVisible) {
@@ -390,16 +389,16 @@ public class FrameEditingActivity extends Activity {
         });
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/jpg");
                 String nameApp = FrameEditingActivity.this.getResources().getString(R.string.app_name);
-                intent.putExtra("android.intent.extra.SUBJECT", nameApp);
-                intent.putExtra("android.intent.extra.TEXT", "Hey!\nTry this '" + nameApp + "' at\nhttps://play.google.com/store/apps/details?id=" + FrameEditingActivity.this.getApplicationContext().getPackageName() + "\nThis photo Frame has been shared with you..\n");
+                intent.putExtra(Intent.EXTRA_SUBJECT, nameApp);
+                intent.putExtra(Intent.EXTRA_TEXT, "Hey!\nTry this '" + nameApp + "' at\nhttps://play.google.com/store/apps/details?id=" + FrameEditingActivity.this.getApplicationContext().getPackageName() + "\nThis photo Frame has been shared with you..\n");
                 // Saves only when nothing has been written since the last effect choice or touch
                 // outside the save line. Otherwise the earlier file is shared as it is.
                 if (FrameEditingActivity.this.savedFile == null) {
                     FrameEditingActivity.this.recyclerView.setVisibility(View.GONE);
-                    FrameEditingActivity.this.saveLine = (LinearLayout)findViewById(R.id.saveline);
+                    FrameEditingActivity.this.saveLine = findViewById(R.id.saveline);
                     FrameEditingActivity.this.saveLine.setVisibility(View.GONE);
                     FrameEditingActivity.this.clearStickerSelection();
                     if (FrameEditingActivity.this.panelVisible) {
@@ -414,7 +413,7 @@ public class FrameEditingActivity extends Activity {
 
                 // The authority string has to match a FileProvider declared for this app, or
                 // getUriForFile throws.
-                intent.putExtra("android.intent.extra.STREAM", FileProvider.getUriForFile(FrameEditingActivity.this.getApplicationContext(), "republic.day.photo.frame.provider", FrameEditingActivity.this.savedFile));
+                intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(FrameEditingActivity.this.getApplicationContext(), "republic.day.photo.frame.provider", FrameEditingActivity.this.savedFile));
 
 
                 FrameEditingActivity.this.startActivity(Intent.createChooser(intent, "Share Via"));
@@ -508,7 +507,7 @@ public class FrameEditingActivity extends Activity {
             out.write(bytes.toByteArray());
             out.close();
             scanMediaFile(this.savedFile);
-            Toast.makeText(getApplicationContext(), "Image Saved Successfully", 1).show();
+            Toast.makeText(getApplicationContext(), "Image Saved Successfully", Toast.LENGTH_LONG).show();
         } catch (IOException e2) {
             e2.printStackTrace();
         }
@@ -603,25 +602,25 @@ public class FrameEditingActivity extends Activity {
             case 1:
                 return applyTintFilter(original);
             case 2:
-                return applyLightingFilter(original, -65536);
+                return applyLightingFilter(original, Color.RED);
             case 3:
-                return applyLightingFilter(original, -16711936);
+                return applyLightingFilter(original, Color.GREEN);
             case 4:
-                return applyLightingFilter(original, -16776961);
+                return applyLightingFilter(original, Color.BLUE);
             case 5:
-                return applyLightingFilter(original, -7829368);
+                return applyLightingFilter(original, Color.GRAY);
             case 6:
-                return applyLightingFilter(original, -65281);
+                return applyLightingFilter(original, Color.MAGENTA);
             case 7:
-                return applyLightingFilter(original, -256);
+                return applyLightingFilter(original, Color.YELLOW);
             case 8:
                 return applyLightingFilter(original, Color.rgb(50, 200, 50));
             case 9:
-                return applyLightingFilter(original, -16711681);
+                return applyLightingFilter(original, Color.CYAN);
             case 10:
-                return applyLightingFilter(original, -12303292);
+                return applyLightingFilter(original, Color.DKGRAY);
             case 11:
-                return applyLightingFilter(original, -3355444);
+                return applyLightingFilter(original, Color.LTGRAY);
             case 12:
                 return applyLightingFilter(original, Color.rgb(200, 100, 100));
             case 13:
@@ -652,17 +651,15 @@ public class FrameEditingActivity extends Activity {
         cm.setScale(lum, sat, lum, 1.0f);
         paint.setColorFilter(new ColorMatrixColorFilter(cm));
         canvas.drawBitmap(sourceBitmap, 0.0f, 0.0f, paint);
-        // y walks columns and x walks rows, which matches the (x, y) argument order of getPixel
-        // and setPixel despite the names.
-        for (int y = 0; y < width; y++) {
-            for (int x = 0; x < height; x++) {
-                int c = sourceBitmap.getPixel(y, x);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                int c = sourceBitmap.getPixel(x, y);
                 int r = Color.red(c);
                 int g = Color.green(c);
                 int b = Color.blue(c);
-                int red = b + g + r;
-                int gray = red / 3;
-                red = gray + 40;
+                int sum = b + g + r;
+                int gray = sum / 3;
+                int red = gray + 40;
                 int green = gray + 20;
                 if (red > 255) {
                     red = 255;
@@ -670,7 +667,7 @@ public class FrameEditingActivity extends Activity {
                 if (green > 255) {
                     green = 255;
                 }
-                grayscale.setPixel(y, x, Color.rgb(red, green, gray));
+                grayscale.setPixel(x, y, Color.rgb(red, green, gray));
             }
         }
         return grayscale;
@@ -697,26 +694,26 @@ public class FrameEditingActivity extends Activity {
      * the image toward 250 pixels before any pixel memory is allocated.
      */
     public Bitmap decodeScaledBitmap(String path) {
-        BitmapFactory.Options options12 = new BitmapFactory.Options();
-        options12.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options12);
-        options12.inSampleSize = calculateInSampleSize(options12, 250, 250);
-        options12.inDither = false;
-        options12.inPurgeable = true;
-        options12.inInputShareable = true;
-        options12.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(path, options12);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = calculateInSampleSize(options, 250, 250);
+        options.inDither = false;
+        options.inPurgeable = true;
+        options.inInputShareable = true;
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         try {
             // Uses the same mapping as loadCorrectedBitmap, and a missing tag falls back to 0,
             // which means no rotation. If ExifInterface cannot read the file, the decoded bitmap
             // is returned unrotated.
-            int orientation = new ExifInterface(path).getAttributeInt("Orientation", 0);
+            int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90.0f);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180.0f);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270.0f);
             }
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -741,15 +738,14 @@ public class FrameEditingActivity extends Activity {
      */
     public Bitmap loadCorrectedBitmap(String picturePath) {
         long fileSizeInBytes = getFolderSize(new File(picturePath));
-        String s = fileSizeInBytes + "";
-        Log.println(7, "orientation", s);
+        Log.println(Log.ASSERT, "orientation", fileSizeInBytes + "");
         int scale = 7;
         long fileSizeInKB = fileSizeInBytes / 1000;
         if (fileSizeInKB <= 250) {
-            Log.println(7, "2", "2");
+            Log.println(Log.ASSERT, "2", "2");
             scale = 1;
         } else if (fileSizeInKB > 251 && fileSizeInKB < 800) {
-            Log.println(7, "22", "22");
+            Log.println(Log.ASSERT, "22", "22");
             scale = 2;
         } else if (fileSizeInKB <= 801 || fileSizeInKB >= 1200) {
             if (fileSizeInKB <= 1201 || fileSizeInKB >= 1500) {
@@ -782,17 +778,16 @@ public class FrameEditingActivity extends Activity {
         }
         // EXIF orientations 3, 6 and 8 are rotated by 180, 90 and 270 degrees so the bitmap comes
         // out upright. Every other value, mirrored ones included, leaves the pixels unrotated.
-        int orientation = ei.getAttributeInt("Orientation", 1);
+        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         Matrix matrix = new Matrix();
-        if (orientation == 3) {
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
             matrix.postRotate(180.0f);
-        } else if (orientation == 6) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
             matrix.postRotate(90.0f);
-        } else if (orientation == 8) {
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             matrix.postRotate(270.0f);
         }
-        Bitmap b= Bitmap.createBitmap(retBmp, 0, 0, retBmp.getWidth(), retBmp.getHeight(), matrix, true);
-        return b;
+        return Bitmap.createBitmap(retBmp, 0, 0, retBmp.getWidth(), retBmp.getHeight(), matrix, true);
     }
 
 
@@ -809,7 +804,7 @@ public class FrameEditingActivity extends Activity {
             List<File> dirs = new LinkedList<>();
             dirs.add(f);
             while (!dirs.isEmpty()) {
-                File dir = (File) dirs.remove(0);
+                File dir = dirs.remove(0);
                 if (!dir.exists()) {
                     continue;
                 } else {
@@ -841,7 +836,7 @@ public class FrameEditingActivity extends Activity {
         }
         recyclerView=findViewById(R.id.rvclre11);
         this.emojiAdapter=new EmojiAdapter(FrameEditingActivity.this,this.emojiItemList,recyclerView,galleryLayout);
-        LinearLayoutManager mlayoutmanager=new LinearLayoutManager(FrameEditingActivity.this,0,false);
+        LinearLayoutManager mlayoutmanager=new LinearLayoutManager(FrameEditingActivity.this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(mlayoutmanager);
         recyclerView.setAdapter(emojiAdapter);
         recyclerView.setVisibility(View.VISIBLE);
